@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -225,11 +225,11 @@ public class ListAllVideosActivity  extends Activity {
 					break;
 					
 				case 2:
-					intent.setClass(getApplicationContext(), SlowDownVideo.class);
+					intent.setClass(getApplicationContext(), SpeedupVideo.class);
 					break;
 					
 				case 3:
-					intent.setClass(getApplicationContext(), SpeedupVideo.class);
+					intent.setClass(getApplicationContext(), SlowDownVideo.class);
 					break;
 		
 			}
