@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welreria.videoeditor.activity.MainScreen;
@@ -43,8 +44,8 @@ public class HomeScreenTest {
 			assertEquals(choice, MainScreen.yourChoice);
 			assertEquals(ListAllVideosActivity.class.getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(words[choice], ((TextView) ((android.view.ViewGroup) home.findViewById(buttons[choice]))
-					.getChildAt(0)).getText().toString());
+			ViewGroup button = (ViewGroup) home.findViewById(buttons[choice]);
+			assertEquals(words[choice], ((TextView) button.getChildAt(0)).getText().toString());
 		}
 		home.findViewById(R.id.btnF5).performClick();
 		Intent myVideos = shadowOf(home).getNextStartedActivity();
