@@ -3,13 +3,15 @@ package com.welreria.videoeditor;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * The four edits, each one ffmpeg run (ffmpeg from the PATH) in the output folder. Output files
- * are overwritten, as the dialogs create them empty before calling.
+ * are overwritten, as the dialogs create them empty before calling. Each throws an IOException when
+ * ffmpeg fails, for example on an input that is not a video.
  */
 public class CoreControl {
 
@@ -53,6 +55,8 @@ public class CoreControl {
 		List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-y", "-nostdin", "-i", in));
 		command.addAll(Arrays.asList(options));
 		command.add(out);
-		shell.runCommand(command, folder, callback);
+		if (shell.runCommand(command, folder, callback) != 0) {
+			throw new IOException("ffmpeg could not convert " + in);
+		}
 	}
 }

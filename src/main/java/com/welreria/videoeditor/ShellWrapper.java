@@ -18,8 +18,8 @@ public class ShellWrapper {
 		void processComplete(int exitValue);
 	}
 
-	/** Runs the command in workDir and returns once processComplete has been called. */
-	public void runCommand(List<String> command, File workDir, ShellCallback callback)
+	/** Runs the command in workDir and returns its exit value once processComplete has been called. */
+	public int runCommand(List<String> command, File workDir, ShellCallback callback)
 			throws IOException, InterruptedException {
 		Process process = new ProcessBuilder(command).directory(workDir)
 				.redirectErrorStream(true).start();
@@ -32,6 +32,8 @@ public class ShellWrapper {
 		} finally {
 			reader.close();
 		}
-		callback.processComplete(process.waitFor());
+		int exitValue = process.waitFor();
+		callback.processComplete(exitValue);
+		return exitValue;
 	}
 }

@@ -2,6 +2,7 @@ package com.welreria.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,15 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMediaScanner.class)
@@ -69,6 +74,14 @@ public class EditsTest {
 		TestSupport.waitUntil(editor::isFinishing);
 		assertEquals(OutputVideosActivity.class.getName(),
 				shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Saves under name and waits until the editor, still open, says that nothing was made. */
+	private static void saveFails(Activity editor, Dialog dialog, String name) throws Exception {
+		tapOk(dialog, name);
+		TestSupport.waitUntil(() -> editor.isFinishing() || ShadowToast.showedToast("The video could not be made"));
+		assertFalse(editor.isFinishing());
+		assertNull(shadowOf(editor).getNextStartedActivity());
 	}
 
 	private static String output(String prefix, String name, String extension) {
@@ -145,8 +158,37 @@ public class EditsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		dialog.findViewById(R.id.checkBox1).performClick();
 		((EditText) dialog.findViewById(R.id.editText1)).setText("wide");
-		save(resize, dialog, "wide");
+		saveFails(resize, dialog, "wide");
 		assertTrue(ShadowToast.showedToast("Please check width and height"));
+	}
+
+	@Test
+	public void aFileThatIsNotAVideoIsRefused() throws Exception {
+		File notes = File.createTempFile("notes", ".mp4");
+		Files.writeString(notes.toPath(), "not a video");
+		GrayScaleVideo.fileIn = notes.getPath();
+		GrayScaleVideo gray = Robolectric.buildActivity(GrayScaleVideo.class).setup().get();
+		saveFails(gray, openDialog(gray, R.id.btnDone), "notes");
+		assertFalse(new File(output("gray_", "notes", ".avi")).exists());
+
+		ResizeVideo resize = Robolectric.buildActivity(ResizeVideo.class).setup().get();
+		assertEquals("File error! Please select another file", ShadowToast.getTextOfLatestToast());
+		assertTrue(resize.isFinishing());
+	}
+
+	@Test
+	public void grayscaleTimerEndsWithTheScreen() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<GrayScaleVideo> editor = Robolectric.buildActivity(GrayScaleVideo.class).setup();
+		Set<Thread> timers = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+		assertEquals(1, timers.size());
+		editor.pause().stop().destroy();
+		for (Thread timer : timers) {
+			timer.join(5000);
+			assertFalse(timer.isAlive());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.welreria.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,13 @@ public class PickerTest {
 			assertEquals(editors[choice].getName(),
 					shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(picker.isFinishing());
+		}
+		// Each picker's loading thread ends once it has handed the list to the main thread.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith(ListAllVideosActivity.class.getName() + "$")) {
+				thread.join(5000);
+				assertFalse(thread.isAlive());
+			}
 		}
 	}
 

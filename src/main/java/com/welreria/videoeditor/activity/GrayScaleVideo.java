@@ -36,6 +36,7 @@ public class GrayScaleVideo extends Activity implements View.OnClickListener {
     int position;
     VideoView mVideoView;
     MediaController mediaController;
+    Timer tm;
     public InterstitialAd interstitialAd;
     private AdRequest request;
 
@@ -84,9 +85,9 @@ public class GrayScaleVideo extends Activity implements View.OnClickListener {
         // videoview start
         mVideoView.start();
         // record the current playback position every second
-        Timer tm = new Timer();
+        tm = new Timer();
         // Samples the playback position into position every 1000 ms, starting at once. This runs
-        // on the timer thread, and any exception there is only logged.
+        // on the timer thread, and any exception there is only logged. onDestroy cancels it.
         tm.scheduleAtFixedRate(new TimerTask() {
 
             @Override
@@ -107,6 +108,12 @@ public class GrayScaleVideo extends Activity implements View.OnClickListener {
                 R.string.idAdmobInterstitial));
         request = new AdRequest.Builder().build();
         interstitialAd.loadAd(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tm.cancel();
+        super.onDestroy();
     }
 
     public void onClick(View v) {

@@ -61,6 +61,7 @@ public class ResizeVideo extends Activity implements View.OnClickListener {
                         "File error! Please select another file",
                         Toast.LENGTH_LONG).show();
                 finish();
+                return;
             }
         }
         mVideoView = (VideoView) findViewById(R.id.videoView1);
@@ -75,13 +76,27 @@ public class ResizeVideo extends Activity implements View.OnClickListener {
         // check SDK version to get video height and width
         if (Build.VERSION.SDK_INT >= 14) {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            // setDataSource gets the raw path string, not uri, so this branch needs fileIn to be a
-            // local file path.
-            metaRetriever.setDataSource(GrayScaleVideo.fileIn);
-            Dialog_ResizeVideo.rootH = Integer.parseInt(metaRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            Dialog_ResizeVideo.rootW = Integer.parseInt(metaRetriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            try {
+                // setDataSource gets the raw path string, not uri, so this branch needs fileIn to
+                // be a local file path; any other path, or a file with no size, ends the screen.
+                metaRetriever.setDataSource(GrayScaleVideo.fileIn);
+                Dialog_ResizeVideo.rootH = Integer.parseInt(metaRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                Dialog_ResizeVideo.rootW = Integer.parseInt(metaRetriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            } catch (final Exception e) {
+                Toast.makeText(getApplicationContext(),
+                        "File error! Please select another file",
+                        Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                }
+            }
             mVideoView.setVideoURI(uri);
             mVideoView.requestFocus();
             mVideoView.start();
@@ -116,15 +131,19 @@ public class ResizeVideo extends Activity implements View.OnClickListener {
                     }
                 });
             } catch (final IllegalArgumentException e) {
-                // On any of these errors playback is not started, and rootH and rootW keep
-                // whatever values they had before.
+                // On any of these errors the probe player is released, playback is not started,
+                // and rootH and rootW keep whatever values they had before.
                 e.printStackTrace();
+                mp.release();
             } catch (final SecurityException e) {
                 e.printStackTrace();
+                mp.release();
             } catch (final IllegalStateException e) {
                 e.printStackTrace();
+                mp.release();
             } catch (final IOException e) {
                 e.printStackTrace();
+                mp.release();
             }
         }
         btnRemove = (RelativeLayout) findViewById(R.id.btnRemoveSound);

@@ -130,6 +130,7 @@ public class Dialog_GrayScaleVideo extends Dialog implements android.view.View.O
 
 	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	dialog;
+		boolean			failed;
 		
 		@Override
 		protected void onPreExecute() {
@@ -157,14 +158,22 @@ public class Dialog_GrayScaleVideo extends Dialog implements android.view.View.O
 					public void processComplete(int exitValue) {
 					}});
 			} catch (Exception e) {
-				// Errors are only logged, so onPostExecute still scans fOut and leaves the screen.
+				// onPostExecute then reports the failure and the screen stays open.
 				Log.e("Photo Save Dialog", e.getLocalizedMessage() + "");
+				failed = true;
 			}
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				// The placeholder, or ffmpeg's partial output, is removed so the name stays free.
+				dialog.dismiss();
+				new File(fOut).delete();
+				Toast.makeText(conText, "The video could not be made", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String[] files = new String[] { fOut };
 			// Dismissing the progress dialog, opening the output list and finishing the activity
 			// all wait for this scan callback.

@@ -238,6 +238,7 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 
 	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	dialog;
+		boolean			failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -261,8 +262,7 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 					if (newW % 2 == 1) newW++;
 					if (newH % 2 == 1) newH++;
 				} catch (Exception e) {
-					// On a parse failure only a toast is posted. Resizing continues with whatever
-					// newW and newH hold at that point.
+					// On a parse failure a toast is posted and nothing is resized.
 					try {
 						conText.runOnUiThread(new Runnable() {
 							
@@ -274,8 +274,10 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 						});
 					} catch (Exception err) {
 						Log.e("Photo Save Dialog", err.getLocalizedMessage() + "");
+						failed = true;
 						return null;
 					}
+					throw e;
 				}
 				Log.e("Size", "W:" + newW + " H:" + newH);
 				CoreControl controller = new CoreControl(conText, new File(StorageUtility.FULL_PATH));
@@ -291,15 +293,22 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 					}});
 			} catch (Exception e) {
 				Log.e("Photo Save Dialog", e.getLocalizedMessage() + "");
+				failed = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				// The placeholder, or ffmpeg's partial output, is removed so the name stays free.
+				dialog.dismiss();
+				new File(fOutName).delete();
+				Toast.makeText(conText, "The video could not be made", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String[] files = new String[] { fOutName };
-			// The progress dialog, navigation and finish all wait for the scan of the output path,
-			// which runs even when resizing failed.
+			// The progress dialog, navigation and finish all wait for the scan of the output path.
 			MediaScannerConnection.scanFile(conText.getApplicationContext(), files, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 

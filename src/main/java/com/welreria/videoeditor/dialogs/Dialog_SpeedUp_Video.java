@@ -132,6 +132,7 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog dialog;
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -166,14 +167,22 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 				});
 
 			} catch (Exception e) {
-				// Failures are only logged, and onPostExecute still scans and navigates.
+				// onPostExecute then reports the failure and the screen stays open.
 				Log.e("Photo Save Dialog", "" + e.getLocalizedMessage());
+				failed = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (failed) {
+				// The placeholder, or ffmpeg's partial output, is removed so the name stays free.
+				dialog.dismiss();
+				new File(fileOut).delete();
+				Toast.makeText(conText, "The video could not be made", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Navigation waits for the scan callback, so the new file is indexed before the output
 			// list opens.
 			MediaScannerConnection.scanFile(conText.getApplicationContext(),

@@ -131,7 +131,8 @@ public class ListAllVideosActivity  extends Activity {
 		imgNoMedia = (ImageView) findViewById(R.id.imgNoMedia);
 
 		// The handler was created on the UI thread, so the posted runnable runs there, including
-		// the MediaStore queries. This thread only keeps its own Looper alive.
+		// the MediaStore queries. This thread's own Looper is quit before it loops, so the thread
+		// ends at once.
 		new Thread() {
 			@Override
 			public void run() {
@@ -149,6 +150,7 @@ public class ListAllVideosActivity  extends Activity {
 						}
 					}
 				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
