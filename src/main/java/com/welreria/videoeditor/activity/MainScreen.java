@@ -29,10 +29,10 @@ public class MainScreen extends Activity implements View.OnClickListener {
      */
     static public int yourChoice;
     RelativeLayout btnMyVideos;
-    RelativeLayout btnExtrac;
-    RelativeLayout btnRemoveSound;
-    RelativeLayout btnAddSound;
-    RelativeLayout btnConvertMp3;
+    RelativeLayout btnGrayScale;
+    RelativeLayout btnResize;
+    RelativeLayout btnFastMotion;
+    RelativeLayout btnSlowMotion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,16 +45,16 @@ public class MainScreen extends Activity implements View.OnClickListener {
         if (StorageUtility.isSDCardReady()) {
             new File(StorageUtility.FULL_PATH).mkdir();
         
-            btnExtrac = (RelativeLayout) findViewById(R.id.btnF1);
-            btnRemoveSound = (RelativeLayout) findViewById(R.id.btnF2);
-            btnAddSound = (RelativeLayout) findViewById(R.id.btnF3);
-            btnConvertMp3 = (RelativeLayout) findViewById(R.id.btnF4);
+            btnGrayScale = (RelativeLayout) findViewById(R.id.btnF1);
+            btnResize = (RelativeLayout) findViewById(R.id.btnF2);
+            btnFastMotion = (RelativeLayout) findViewById(R.id.btnF3);
+            btnSlowMotion = (RelativeLayout) findViewById(R.id.btnF4);
             btnMyVideos = (RelativeLayout) findViewById(R.id.btnF5);
 
-            btnExtrac.setOnClickListener(this);
-            btnRemoveSound.setOnClickListener(this);
-            btnAddSound.setOnClickListener(this);
-            btnConvertMp3.setOnClickListener(this);
+            btnGrayScale.setOnClickListener(this);
+            btnResize.setOnClickListener(this);
+            btnFastMotion.setOnClickListener(this);
+            btnSlowMotion.setOnClickListener(this);
             btnMyVideos.setOnClickListener(this);
         } else Toast.makeText(getApplicationContext(), "Please check SDCard!", Toast.LENGTH_LONG)
                 .show();
