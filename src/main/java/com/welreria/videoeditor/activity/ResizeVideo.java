@@ -28,7 +28,7 @@ import java.io.IOException;
  */
 public class ResizeVideo extends Activity implements View.OnClickListener {
 
-    RelativeLayout btnRemove;
+    RelativeLayout btnDone;
     VideoView mVideoView;
     MediaController mediaController;
     String fileOut;
@@ -146,8 +146,8 @@ public class ResizeVideo extends Activity implements View.OnClickListener {
                 mp.release();
             }
         }
-        btnRemove = (RelativeLayout) findViewById(R.id.btnRemoveSound);
-        btnRemove.setOnClickListener(this);
+        btnDone = (RelativeLayout) findViewById(R.id.btnRemoveSound);
+        btnDone.setOnClickListener(this);
         
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(

@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class SlowDownVideo extends Activity implements View.OnClickListener {
 
-    private RelativeLayout btnRemove;
+    private RelativeLayout btnDone;
     private VideoView mVideoView;
     private MediaController mediaController;
     public InterstitialAd interstitialAd;
@@ -73,8 +73,8 @@ public class SlowDownVideo extends Activity implements View.OnClickListener {
         mVideoView.start();
 
         // This layout's action button has the id btnExtract, and onClick matches the same id.
-        btnRemove = (RelativeLayout) findViewById(R.id.btnExtract);
-        btnRemove.setOnClickListener(this);
+        btnDone = (RelativeLayout) findViewById(R.id.btnExtract);
+        btnDone.setOnClickListener(this);
         
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(
