@@ -109,7 +109,7 @@ public class Dialog_GrayScaleVideo extends Dialog implements android.view.View.O
 
 						e.printStackTrace();
 					}
-					new TaskSaveImage().execute();
+					new TaskSaveVideo().execute();
 				}
 			} else
 			{
@@ -128,7 +128,7 @@ public class Dialog_GrayScaleVideo extends Dialog implements android.view.View.O
 	}
 	
 
-	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
+	class TaskSaveVideo extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	dialog;
 		boolean			failed;
 		

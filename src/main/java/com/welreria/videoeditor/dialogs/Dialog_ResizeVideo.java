@@ -216,7 +216,7 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 
 						e.printStackTrace();
 					}
-					new TaskSaveImage().execute();
+					new TaskSaveVideo().execute();
 				}
 			} else
 			{
@@ -236,7 +236,7 @@ public class Dialog_ResizeVideo extends Dialog implements View.OnClickListener {
 
 	
 
-	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
+	class TaskSaveVideo extends AsyncTask<Void, Void, Void> {
 		ProgressDialog	dialog;
 		boolean			failed;
 

@@ -152,7 +152,7 @@ public class Dialog_SlowDown_Video extends Dialog implements
 					}
 					// The task reads nameFile and rate from this dialog, so both must stay
 					// unchanged until it ends.
-					new TaskSaveImage().execute();
+					new TaskSaveVideo().execute();
 				}
 			}
 			break;
@@ -162,7 +162,7 @@ public class Dialog_SlowDown_Video extends Dialog implements
 
 	}
 
-	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
+	class TaskSaveVideo extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog dialog;
 		boolean failed;

@@ -119,7 +119,7 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 					}
 					// The task reads fileOut from this dialog, so it must stay unchanged until the
 					// task ends.
-					new TaskSaveImage().execute();
+					new TaskSaveVideo().execute();
 				}
 			}
 			break;
@@ -129,7 +129,7 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 
 	}
 
-	class TaskSaveImage extends AsyncTask<Void, Void, Void> {
+	class TaskSaveVideo extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog dialog;
 		boolean failed;
