@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public class Dialog_SlowDown_Video extends Dialog implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_slowmotion);
 		spRate = (Spinner) findViewById(R.id.spRate);
 		adapter = ArrayAdapter.createFromResource(conText,
@@ -67,18 +68,18 @@ public class Dialog_SlowDown_Video extends Dialog implements
 		spRate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				try {
-					rate = Integer.parseInt((String) arg0
-							.getItemAtPosition(arg2));
+					rate = Integer.parseInt((String) parent
+							.getItemAtPosition(position));
 				} catch (Exception e) {
 					rate = 2;
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -101,7 +102,8 @@ public class Dialog_SlowDown_Video extends Dialog implements
 		edtFileN.setSelection(0, nameFile.length());
 		inputMethodM = (InputMethodManager) conText
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodM.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		inputMethodM.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+				InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	@Override
@@ -179,14 +181,13 @@ public class Dialog_SlowDown_Video extends Dialog implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... paramss) {
+		protected Void doInBackground(Void... params) {
 			try {
 				CoreControl controller = new CoreControl(conText, new File(
 						StorageUtility.FULL_PATH));
 				// The rate is passed as its reciprocal: 2 gives "0.5", 4 gives "0.25", 3 gives
 				// "0.33333334".
-				float frate = 1.0F / rate;
-				String srate = Float.toString(frate);
+				String srate = Float.toString(1.0F / rate);
 				Log.e("XXXXXXXX", srate);
 				// processComplete is empty, so onPostExecute follows as soon as slowDown returns.
 				controller.slowDown(GrayScaleVideo.fileIn, nameFile, srate, new ShellWrapper.ShellCallback() {

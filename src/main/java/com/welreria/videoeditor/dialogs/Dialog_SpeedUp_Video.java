@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -49,7 +50,7 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.video_file_name);
 		btnCancel = (Button) findViewById(R.id.buttonCancel);
 		btnOK = (Button) findViewById(R.id.buttonOK);
@@ -67,7 +68,8 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 		edtFileN.setSelection(0, fileOut.length());
 		inputMethodManger = (InputMethodManager) conText
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManger.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		inputMethodManger.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+				InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	@Override
@@ -146,7 +148,7 @@ public class Dialog_SpeedUp_Video extends Dialog implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... paramss) {
+		protected Void doInBackground(Void... params) {
 			try {
 				CoreControl controller = new CoreControl(conText, new File(
 						StorageUtility.FULL_PATH));
